@@ -44,7 +44,7 @@ public class NotificationRunner extends BroadcastReceiver  {
 
 	    Intent intent = new Intent(context, CarFabricBox2D.class);
 	    intent.putExtra("deeplink", deeplink);
-	    PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+	    PendingIntent contentIntent = PendingIntent.getActivity(context, getNotificationId(deeplink), intent, Intent.FLAG_ACTIVITY_NEW_TASK);
 
 	    // From Lollipop on, a separate silhouette small icon is used.
 	    boolean silhouetteIcon = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;

@@ -66,6 +66,8 @@ public class NotificationsTest
 
       new NotificationRunner().onReceive(activity, new Intent().putExtra("deeplink", "breeding"));
       assertEquals(1, shown.size());
+      new NotificationRunner().onReceive(activity, new Intent().putExtra("deeplink", "breeding").putExtra("message", "Eggs!"));
+      assertFalse(shadowOf(notification.contentIntent).isCanceled());
       NotificationRunner runner = new NotificationRunner();
       assertArrayEquals(new int[] {2, 3, 1}, new int[] {runner.getNotificationId("breeding"), runner.getNotificationId("research_event"), runner.getNotificationId(null)});
    }
