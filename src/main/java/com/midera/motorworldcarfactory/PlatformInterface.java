@@ -176,7 +176,7 @@ public class PlatformInterface
                         i++;
                     }
                 }
-                return dlist;
+                return java.util.Arrays.copyOf(dlist, i);
             }
             Log.e(TAG, "Directory doesn't exist: "+path);
         }
