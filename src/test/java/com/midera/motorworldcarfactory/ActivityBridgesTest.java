@@ -25,7 +25,7 @@ public class ActivityBridgesTest
    public void start() throws Exception
    {
       activity = Launcher.start();
-      synchronized (Natives.calls) { Natives.calls.clear(); }
+      Natives.clear();
    }
 
    Intent started()

@@ -25,15 +25,7 @@ public class AdsTest
    public void start() throws Exception
    {
       activity = Launcher.start();
-      clear();
-   }
-
-   static void clear()
-   {
-      synchronized (Natives.calls)
-      {
-         Natives.calls.clear();
-      }
+      Natives.clear();
    }
 
    static View banner()
@@ -77,7 +69,7 @@ public class AdsTest
 
       // None ready.
       ReflectionHelpers.setStaticField(AdinCube.Rewarded.class, "sReady", false);
-      clear();
+      Natives.clear();
       jniAdinCube.showRewardedVideo("");
       assertTrue(Natives.calls().isEmpty());
       assertTrue(AdinCube.Rewarded.isReady(activity));

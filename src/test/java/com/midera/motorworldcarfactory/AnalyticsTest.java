@@ -26,7 +26,7 @@ public class AnalyticsTest
    {
       activity = Launcher.start();
       if (adjustQueue == null) adjustQueue = activity.getFilesDir() + "/AdjustIoPackageQueue";
-      synchronized (Natives.calls) { Natives.calls.clear(); }
+      Natives.clear();
    }
 
    @Test

@@ -34,7 +34,7 @@ public class BillingTest
       controller = Launcher.controller().setup();
       activity = controller.get();
       shadowOf(Looper.getMainLooper()).idle();
-      synchronized (Natives.calls) { Natives.calls.clear(); }
+      Natives.clear();
    }
 
    static JSONArray items() throws Exception
@@ -46,7 +46,7 @@ public class BillingTest
          Thread.sleep(10);
       }
       String got = Natives.calls().get(0);
-      synchronized (Natives.calls) { Natives.calls.clear(); }
+      Natives.clear();
       assertTrue(got.startsWith("onCompleteGetItemsJNI 7 ["));
       return new JSONArray(got.substring(24));
    }

@@ -45,7 +45,7 @@ public class FacebookTest
    public void start() throws Exception
    {
       activity = Launcher.start();
-      synchronized (Natives.calls) { Natives.calls.clear(); }
+      Natives.clear();
    }
 
    int opened()

@@ -28,7 +28,7 @@ public class GameCenterTest
    {
       activity = Launcher.start();
       idle();
-      synchronized (Natives.calls) { Natives.calls.clear(); }
+      Natives.clear();
    }
 
    static void idle() { shadowOf(Looper.getMainLooper()).idle(); }

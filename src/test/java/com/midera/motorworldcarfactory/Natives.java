@@ -29,6 +29,14 @@ public class Natives
       }
    }
 
+   static void clear()
+   {
+      synchronized (calls)
+      {
+         calls.clear();
+      }
+   }
+
    static List<String> calls()
    {
       synchronized (calls)
