@@ -86,7 +86,8 @@ public class PlayBillingService extends IInAppBillingService.Stub
       purchase.putExtra("productId", sku);
       purchase.putExtra("developerPayload", developerPayload);
       result.putInt("RESPONSE_CODE", RESULT_OK);
-      result.putParcelable("BUY_INTENT", PendingIntent.getActivity(mPaymentContext, 0, purchase, PendingIntent.FLAG_IMMUTABLE));
+      // Pending intents match without their extras: a new one replaces the last, so it names this item.
+      result.putParcelable("BUY_INTENT", PendingIntent.getActivity(mPaymentContext, 0, purchase, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT));
       return result;
    }
 

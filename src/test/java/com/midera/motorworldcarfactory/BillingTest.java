@@ -75,7 +75,8 @@ public class BillingTest
    @Test
    public void purchaseFailsUnpaidReportsTheScreensResultOnce() throws Exception
    {
-      Object item = items().getJSONObject(0);
+      JSONArray items = items();
+      Object item = items.getJSONObject(0);
       String failed = "onCompleteCreateTransactionJNI false    9";
       jniOB.createTransactionJNI(item, 0, "", 9);
       Launcher.billing.allowPurchases(activity);
@@ -84,7 +85,8 @@ public class BillingTest
       assertEquals("com.android.vending.billing.PURCHASE", shadowOf(activity).getNextStartedActivity().getAction());
       Intent result = new Intent().putExtra("RESPONSE_CODE", 0).putExtra("INAPP_PURCHASE_DATA", DATA).putExtra("INAPP_DATA_SIGNATURE", "sig");
       activity.onActivityResult(1001, Activity.RESULT_OK, result);
-      jniOB.createTransactionJNI(item, 0, "", 9);
+      jniOB.createTransactionJNI(items.getJSONObject(5), 0, "", 9);
+      assertEquals("cashpack6", shadowOf(activity).getNextStartedActivity().getStringExtra("productId"));
       activity.onActivityResult(1001, Activity.RESULT_CANCELED, null);
       activity.onActivityResult(1001, Activity.RESULT_OK, result);
       assertEquals(Arrays.asList(failed, "onCompleteCreateTransactionJNI true GPA.1 " + DATA + " sig 9", failed), Natives.calls());

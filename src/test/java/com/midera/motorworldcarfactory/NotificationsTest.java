@@ -56,7 +56,7 @@ public class NotificationsTest
       new NotificationRunner().onReceive(activity, shadowOf(alarm(activity).operation).getSavedIntent());
       ShadowNotificationManager shown = shadowOf((NotificationManager) activity.getSystemService(Activity.NOTIFICATION_SERVICE));
       Notification notification = shown.getNotification(7);
-      assertEquals("Motor World Car Factory", shadowOf(notification).getContentTitle());
+      assertEquals(activity.getString(R.string.app_name), shadowOf(notification).getContentTitle());
       assertEquals("Sale!", shadowOf(notification).getContentText());
       assertTrue(notification.sound.toString().endsWith("/" + R.raw.hothondashort));
       Intent open = shadowOf(notification.contentIntent).getSavedIntent();
