@@ -75,6 +75,7 @@ public class CarFabricBox2D extends Cocos2dxActivity{
 	public IabHelper mHelper;
 
 	protected InternetConnection mInternetConnection;
+	private MyReceiver pushReceiver;
 	/**
 	 * Maps request codes issued by startIntentWithCppCallBack to native callback handles. Entries
 	 * are never removed.
@@ -96,7 +97,7 @@ public class CarFabricBox2D extends Cocos2dxActivity{
 	 * classes.
 	 */
 	public void initGeTui() {
-		MyReceiver pushReceiver=new MyReceiver(this);
+		pushReceiver=new MyReceiver(this);
 		IntentFilter filter=new IntentFilter("com.abc.abc.getui.BROADCAST");
 		filter.addCategory(Intent.CATEGORY_DEFAULT);
 		LocalBroadcastManager.getInstance(this).registerReceiver(pushReceiver,filter);
@@ -118,6 +119,7 @@ public class CarFabricBox2D extends Cocos2dxActivity{
 				int result= ContextCompat.checkSelfPermission(this, permission[i]);
 				if (result!=PackageManager.PERMISSION_GRANTED){
 					ActivityCompat.requestPermissions(this,permission,1);
+					break;
 				}
 			}
 		}
@@ -371,8 +373,9 @@ public class CarFabricBox2D extends Cocos2dxActivity{
 			long callback = ((Long) this.activitiesCallback.get(Integer.valueOf(requestCode))).longValue();
 			Log.v(TAG, "Event: onActivityResult callback =" + callback);
 			try {
-				JSONObject json = PlatformInterface.BundleToJSONObject(intent.getExtras());
-				json.put("uri", intent.getData().getEncodedPath());
+				JSONObject json = PlatformInterface.BundleToJSONObject(intent != null ? intent.getExtras() : null);
+				if (intent != null && intent.getData() != null)
+					json.put("uri", intent.getData().getEncodedPath());
 				if (json != null) {
 					onCompletedActivityJNI(callback, json.toString());
 				}
@@ -491,6 +494,13 @@ public class CarFabricBox2D extends Cocos2dxActivity{
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		try {
+			if (mInternetConnection != null)
+				unregisterReceiver(mInternetConnection.receiver);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(pushReceiver);
 		jniMopub.onDestroy();
 		super.onDestroy();
 	}

@@ -10,14 +10,14 @@ import android.net.NetworkInfo;
 import android.util.Log;
 
 /**
- * Keeps a static connectivity flag updated by a receiver registered on the given activity. This
- * class never unregisters it.
+ * Keeps a static connectivity flag updated by a receiver registered on the given activity, which
+ * unregisters it at destroy.
  */
 public class InternetConnection
 {
       private static final String TAG = "InternetConnection";
 
-      private NetworkChangeReceiver receiver;
+      NetworkChangeReceiver receiver;
       /**
        * False until the first connectivity broadcast arrives.
        */

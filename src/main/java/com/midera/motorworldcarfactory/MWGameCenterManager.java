@@ -192,11 +192,8 @@ GoogleApiClient.OnConnectionFailedListener{
 		return "";
 	}
 	 
-	/**
-	 * This call does not check for a connected client.
-	 */
 	public static void showAchievements() {
-		if (instance != null)
+		if (instance != null && isSignedIn())
 		{
 			instance.activity.startActivityForResult(Games.Achievements
 			            .getAchievementsIntent(instance.mGoogleApiClient),
@@ -223,7 +220,7 @@ GoogleApiClient.OnConnectionFailedListener{
 	}
 	 
 	public static void showLeaderboard(String leaderboardName) {
-		if (instance != null)
+		if (instance != null && isSignedIn())
 		{
 			// An empty name opens the list of all leaderboards. An unknown name opens nothing.
 			if (leaderboardName.isEmpty())
@@ -320,6 +317,7 @@ GoogleApiClient.OnConnectionFailedListener{
 				} catch (IntentSender.SendIntentException e) {
 					// The resolution intent could not be sent, so the connection is simply
 					// retried.
+					mResolvingError = false;
 					connect();
 				}
 		}

@@ -245,27 +245,27 @@ public class PlatformInterface
             File f = new File(from);
 
             if (f.exists()) {
-                InputStream in = new FileInputStream(from);
-                FileOutputStream out = new FileOutputStream(to);
+                try (InputStream in = new FileInputStream(from); FileOutputStream out = new FileOutputStream(to)) {
 
-                byte[] buf = new byte[1024];
-                int len;
-                // read returns -1 at end of stream, so this loop stops there.
-                while ((len = in.read(buf)) > 0) {
-                    out.write(buf, 0, len);
+                    byte[] buf = new byte[1024];
+                    int len;
+                    // read returns -1 at end of stream, so this loop stops there.
+                    while ((len = in.read(buf)) > 0) {
+                        out.write(buf, 0, len);
+                    }
+
+                    in.close();
+
+                    // force and sync push the written bytes to storage before close, so the copy
+                    // survives a crash right after it returns.
+                    FileChannel channel = out.getChannel();
+                    channel.force(true);
+                    out.getFD().sync();
+                    channel.close();
+
+                    out.flush();
+                    out.close();
                 }
-
-                in.close();
-
-                // force and sync push the written bytes to storage before close, so the copy
-                // survives a crash right after it returns.
-                FileChannel channel = out.getChannel();
-                channel.force(true);
-                out.getFD().sync();
-                channel.close();
-
-                out.flush();
-                out.close();
             }
         }
         catch( Exception e ) {
@@ -279,9 +279,7 @@ public class PlatformInterface
      */
     public static String getFileContent(String path) {
         String tContents = "";
-        try {
-            File myFile = new File(path);
-            FileInputStream fIn = new FileInputStream(myFile);
+        try (FileInputStream fIn = new FileInputStream(new File(path))) {
             BufferedReader myReader = new BufferedReader(new InputStreamReader( fIn));
             String aDataRow = "";
             String aBuffer = "";

@@ -115,8 +115,8 @@ public class jniFacebook
 
    public static void shareLinkJNI(String _link, String _picture, String _description, final long p_looserId)
    {
-      // The shared content URL comes from _picture, and _description becomes the quote.
-      ShareLinkContent content = new ShareLinkContent.Builder().setQuote(_description).setContentUrl(Uri.parse(_picture)).build();
+      // The shared content URL comes from _link, and _description becomes the quote.
+      ShareLinkContent content = new ShareLinkContent.Builder().setQuote(_description).setContentUrl(Uri.parse(_link)).build();
 
       ShareDialog shareDialog = new ShareDialog(CarFabricBox2D.sCurrentActivity);
       shareDialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>()

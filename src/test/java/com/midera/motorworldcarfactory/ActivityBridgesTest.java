@@ -49,11 +49,12 @@ public class ActivityBridgesTest
       ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
       assertEquals("image/* 2049 2048", pick.intent.getType() + " " + pick.requestCode + " " + shadow.getNextStartedActivityForResult().requestCode);
       activity.onActivityResult(2048, -1, new Intent().setData(Uri.parse("content://m/img")).putExtra("k", "v"));
+      activity.onActivityResult(2049, 0, null);
       jniOB.transactionCallback = 5;
       activity.onActivityResult(1001, -1, new Intent().putExtra("INAPP_PURCHASE_DATA", "{}"));
       jniFacebook.connectJNI(false, 9);
       activity.onActivityResult(shadow.getNextStartedActivityForResult().requestCode, 0, null);
-      assertEquals("[onCompletedActivityJNI 7 {\"k\":\"\\\"v\\\"\",\"uri\":\"\\/img\"}, onCompleteCreateTransactionJNI true  {}  5,"
+      assertEquals("[onCompletedActivityJNI 7 {\"k\":\"\\\"v\\\"\",\"uri\":\"\\/img\"}, onCompletedActivityJNI 8 {}, onCompleteCreateTransactionJNI true  {}  5,"
             + " onCompletedFacebookLoginJNI false false 9]", Natives.calls().toString());
    }
 

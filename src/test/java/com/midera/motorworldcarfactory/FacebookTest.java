@@ -84,7 +84,9 @@ public class FacebookTest
    @Test
    public void dialogsOpenButNoRequestWithoutMessage() throws Exception
    {
-      jniFacebook.shareLinkJNI("l", "https://a.b", "d", 9);
+      jniFacebook.shareLinkJNI("https://a.b/l", "https://a.b/p.png", "d", 9);
+      var shared = shadowOf(activity).peekNextStartedActivityForResult().intent.getBundleExtra("com.facebook.platform.protocol.METHOD_ARGS");
+      assertEquals("https://a.b/l", shared.getBundle("params").getString("link"));
       assertTrue(opened() > 0);
       jniFacebook.sendRequestJNI("1", new JSONObject("{message:m,actionType:challenge}"), null);
       assertTrue(opened() > 0);

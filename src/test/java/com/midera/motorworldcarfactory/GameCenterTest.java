@@ -80,6 +80,9 @@ public class GameCenterTest
       assertScreen("com.google.android.gms.games.VIEW_LEADERBOARD_SCORES", 9003);
       assertEquals(activity.getString(R.string.ggp_firstCar), started.intent.getStringExtra("com.google.android.gms.games.LEADERBOARD_ID"));
       MWGameCenterManager.showLeaderboard("unknown");
+      MWGameCenterManager.signOut(0);
+      MWGameCenterManager.showAchievements();
+      MWGameCenterManager.showLeaderboard("");
       assertNull(shadowOf(activity).getNextStartedActivityForResult());
    }
 

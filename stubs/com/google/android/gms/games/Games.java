@@ -1,5 +1,5 @@
 // Stand-in for the Play Games entry points, which are not served: one player id per run, and the
-// screens as plain intents naming the screen and the leaderboard.
+// screens as plain intents naming the screen and the leaderboard, asked of a connected client only.
 package com.google.android.gms.games;
 
 import android.content.Intent;
@@ -33,10 +33,12 @@ public final class Games {
         }
 
         public Intent getAllLeaderboardsIntent(GoogleApiClient client) {
+            Achievements.checkConnected(client);
             return new Intent("com.google.android.gms.games.VIEW_LEADERBOARDS");
         }
 
         public Intent getLeaderboardIntent(GoogleApiClient client, String leaderboardId) {
+            Achievements.checkConnected(client);
             return new Intent("com.google.android.gms.games.VIEW_LEADERBOARD_SCORES")
                     .putExtra(EXTRA_LEADERBOARD_ID, leaderboardId);
         }

@@ -49,6 +49,13 @@ public final class Achievements {
     }
 
     public Intent getAchievementsIntent(GoogleApiClient client) {
+        checkConnected(client);
         return new Intent("com.google.android.gms.games.VIEW_ACHIEVEMENTS");
+    }
+
+    public static void checkConnected(GoogleApiClient client) {
+        if (!client.isConnected()) {
+            throw new IllegalStateException("GoogleApiClient is not connected");
+        }
     }
 }
