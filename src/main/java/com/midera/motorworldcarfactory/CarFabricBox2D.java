@@ -80,7 +80,7 @@ public class CarFabricBox2D extends Cocos2dxActivity{
 	 * Maps request codes issued by startIntentWithCppCallBack to native callback handles. Entries
 	 * are never removed.
 	 */
-	private Map<Integer, Long> activitiesCallback = new HashMap();
+	private Map<Integer, Long> activitiesCallback = new HashMap<>();
 	/**
 	 * Generated codes begin at 2048, above the fixed purchase code 1001. The map lookup in
 	 * onActivityResult runs before that check, so a generated code wins any clash.
@@ -290,7 +290,7 @@ public class CarFabricBox2D extends Cocos2dxActivity{
 
 
 			// Load Loading layout
-			loadingLayout = (View) inflater.inflate(R.layout.loading, rootLayout, false);
+			loadingLayout = inflater.inflate(R.layout.loading, rootLayout, false);
 			// The inflated view is replaced by its loading_layout child, which stays hidden until
 			// something shows it.
 			loadingLayout = loadingLayout.findViewById(R.id.loading_layout);
@@ -370,7 +370,7 @@ public class CarFabricBox2D extends Cocos2dxActivity{
 		if (this.activitiesCallback.containsKey(requestCode)) {
 			Log.v(TAG, "Event: onActivityResult activitiesCallback contains " + requestCode);
 			// The callback stays in the map, so a repeated result for this code fires it again.
-			long callback = ((Long) this.activitiesCallback.get(Integer.valueOf(requestCode))).longValue();
+			long callback = this.activitiesCallback.get(requestCode);
 			Log.v(TAG, "Event: onActivityResult callback =" + callback);
 			try {
 				JSONObject json = PlatformInterface.BundleToJSONObject(intent != null ? intent.getExtras() : null);
@@ -459,8 +459,7 @@ public class CarFabricBox2D extends Cocos2dxActivity{
 	public void onStart() {
 		Log.v(TAG, "Event: onStart");
 		super.onStart();
-		MWGameCenterManager tmpGC = MWGameCenterManager.getInstance();
-		tmpGC.autoConnect();
+		MWGameCenterManager.getInstance().autoConnect();
 	}
 
 	@Override
@@ -511,7 +510,7 @@ public class CarFabricBox2D extends Cocos2dxActivity{
 		Log.v(TAG, "Event: onNewIntent");
 		super.onNewIntent(intent);
 		// Replaces getIntent() so later reads see this intent and not the launch one.
-		CarFabricBox2D.this.setIntent(intent);
+		setIntent(intent);
 		if (intent.hasExtra("deeplink"))
 		{
 			String deeplink = intent.getStringExtra("deeplink");

@@ -170,8 +170,7 @@ GoogleApiClient.OnConnectionFailedListener{
 	 */
 	private static String getAchievementInGameName(String achievementGGP) {
 		Field[] ID_Fields = R.string.class.getFields();
-		String[] Resource_Names = new String[ID_Fields.length];
-		for(int count=0; count < Resource_Names.length; count++){
+		for(int count=0; count < ID_Fields.length; count++){
 			String fieldName = ID_Fields[count].getName();
             if (fieldName.startsWith(GGP_IDENTIFIER)) {
             	int identifier = instance.activity.getResources().getIdentifier(fieldName,"string",instance.activity.getPackageName());
@@ -184,8 +183,7 @@ GoogleApiClient.OnConnectionFailedListener{
           		}
             
             	if (androidAchievementId.equals(achievementGGP)) {
-            		String str = fieldName.substring(GGP_IDENTIFIER.length());
-            		return str;
+            		return fieldName.substring(GGP_IDENTIFIER.length());
             	}
             }
 		}

@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 
-import java.sql.Timestamp;
 import java.util.Date;
 
 public class NotificationsManager {
@@ -23,9 +22,8 @@ public class NotificationsManager {
 			// 0.
 			long delayInMillis = (long)(1000 * delay);
 		    long finish_time = System.currentTimeMillis() + delayInMillis;
-		    // Timestamp and Date are used only for the log line.
-		    Timestamp ts = new Timestamp(finish_time);
-		    Date date = new Date(ts.getTime());
+		    // The Date is used only for the log line.
+		    Date date = new Date(finish_time);
 		    Log.d(TAG, "notification "  + notificationType + " set at " + date);
 			
 		    // From Marshmallow, setAndAllowWhileIdle lets the alarm fire during Doze. RTC does not

@@ -138,7 +138,7 @@ public class PlatformInterface
             // startActivity would pick.
             List<ResolveInfo> list = packageManager.queryIntentActivities(i, PackageManager.MATCH_DEFAULT_ONLY);
 
-            Boolean isIntentSafe = list.size() > 0;
+            boolean isIntentSafe = list.size() > 0;
 
             if (isIntentSafe) {
                 CarFabricBox2D.sCurrentActivity.startActivity(i);

@@ -197,8 +197,7 @@ public class jniOB
          if (pendingIntent != null)
          {
            // Request code 1001 tags this purchase flow in the activity result.
-           CarFabricBox2D.sCurrentActivity.startIntentSenderForResult(pendingIntent.getIntentSender(), 1001, intent, Integer.valueOf(0).intValue(), Integer.valueOf(0).intValue(),
-           Integer.valueOf(0).intValue());
+           CarFabricBox2D.sCurrentActivity.startIntentSenderForResult(pendingIntent.getIntentSender(), 1001, intent, 0, 0, 0);
          }
          else
          {
