@@ -110,7 +110,7 @@ public class CarFabricBox2D extends Cocos2dxActivity{
 	 * install. These requests use code 1, which onRequestPermissionsResult ignores.
 	 */
 	public void checkPermision() {
-		if (Build.VERSION.SDK_INT>=23){
+		if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
 			String[] permission={
 					Manifest.permission.READ_PHONE_STATE,
 					Manifest.permission.WRITE_EXTERNAL_STORAGE

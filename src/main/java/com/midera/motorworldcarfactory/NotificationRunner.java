@@ -44,7 +44,7 @@ public class NotificationRunner extends BroadcastReceiver  {
 
 	    Intent intent = new Intent(context, CarFabricBox2D.class);
 	    intent.putExtra("deeplink", deeplink);
-	    PendingIntent contentIntent = PendingIntent.getActivity(context, getNotificationId(deeplink), intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+	    PendingIntent contentIntent = PendingIntent.getActivity(context, getNotificationId(deeplink), intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
 	    // From Lollipop on, a separate silhouette small icon is used.
 	    boolean silhouetteIcon = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
@@ -54,7 +54,7 @@ public class NotificationRunner extends BroadcastReceiver  {
 	            .setSmallIcon(silhouetteIcon ? R.drawable.silhouette_ic : iconResourceId)
 	            .setLargeIcon(bitmap)
 	            .setSound(soundUri)
-	            .setDefaults(soundUri != null ? Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE : -1)
+	            .setDefaults(soundUri != null ? Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE : Notification.DEFAULT_ALL)
 	            .setAutoCancel(true)
 	            .setContentTitle(context.getString(R.string.app_name))
 	            .setContentText(msg)

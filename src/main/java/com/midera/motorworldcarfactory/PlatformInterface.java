@@ -529,7 +529,7 @@ public class PlatformInterface
             Locale aLocale;
             // API 24 added the locale list; the first entry is the primary locale. Older versions
             // only have the single deprecated locale field.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 aLocale = CarFabricBox2D.sCurrentActivity.getResources().getConfiguration().getLocales().get(0);
             }
             else {
@@ -549,7 +549,7 @@ public class PlatformInterface
     public static String getUserCountryCode() {
         try {
             Locale aLocale;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 aLocale = CarFabricBox2D.sCurrentActivity.getResources().getConfiguration().getLocales().get(0);
             }
             else {
