@@ -322,13 +322,13 @@ GoogleApiClient.OnConnectionFailedListener{
 	}
 
 	@Override
-	public void onConnected(Bundle arg0) {
+	public void onConnected(Bundle connectionHint) {
 		Log.v(TAG, "onConnected");
 		onSignInJNI(loginCallback);
 	}
 
 	@Override
-	public void onConnectionSuspended(int arg0) {
+	public void onConnectionSuspended(int cause) {
 	}
 	
 	public void autoConnect() {

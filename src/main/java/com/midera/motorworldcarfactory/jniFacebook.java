@@ -34,7 +34,7 @@ import org.json.JSONObject;
 /**
  * An instance carries m_addr for the native side. Instance graph requests report back through
  * onCompletedFacebookGraphPathJNI. Static dialogs report through the static callbacks, passing
- * p_looserId back unchanged.
+ * p_callback back unchanged.
  */
 public class jniFacebook
 {
@@ -99,9 +99,9 @@ public class jniFacebook
     */
    public native void onCompletedFacebookGraphPathJNI(String body);
 
-   public static native void onCompletedFacebookLoginJNI(boolean p_reconnect, boolean p_success, long p_looserId);
+   public static native void onCompletedFacebookLoginJNI(boolean p_reconnect, boolean p_success, long p_callback);
    
-   public static native void onCompletedCheckWritePermissionsJNI(boolean p_success, long p_looserId);
+   public static native void onCompletedCheckWritePermissionsJNI(boolean p_success, long p_callback);
 
    public boolean runForGraphPathJNI(String _lastPath, JSONObject params, String httpMethodString)
    {
@@ -113,7 +113,7 @@ public class jniFacebook
       return requestFacebookGraphPath(_lastPath, null, httpMethodString);
    }
 
-   public static void shareLinkJNI(String _link, String _picture, String _description, final long p_looserId)
+   public static void shareLinkJNI(String _link, String _picture, String _description, final long p_callback)
    {
       // The shared content URL comes from _link, and _description becomes the quote.
       ShareLinkContent content = new ShareLinkContent.Builder().setQuote(_description).setContentUrl(Uri.parse(_link)).build();
@@ -127,7 +127,7 @@ public class jniFacebook
          {
             Log.v("facebook", "shareLinkJNI onSuccess");
 
-            onCompletedFacebookShareLinkJNI(true, p_looserId);
+            onCompletedFacebookShareLinkJNI(true, p_callback);
          }
 
          @Override
@@ -135,7 +135,7 @@ public class jniFacebook
          {
             Log.v("facebook", "shareLinkJNI onCancel");
 
-            onCompletedFacebookShareLinkJNI(false, p_looserId);
+            onCompletedFacebookShareLinkJNI(false, p_callback);
          }
 
          @Override
@@ -143,7 +143,7 @@ public class jniFacebook
          {
             Log.v("facebook", "shareLinkJNI onError: " + error.getMessage());
 
-            onCompletedFacebookShareLinkJNI(false, p_looserId);
+            onCompletedFacebookShareLinkJNI(false, p_callback);
          }
 
       });
@@ -154,9 +154,9 @@ public class jniFacebook
    /**
     * Cancel, error and success all report a duration of 0. Only the success flag differs.
     */
-   public static void inviteFriendsJNI(final long p_looserId)
+   public static void inviteFriendsJNI(final long p_callback)
    {
-      Log.v("facebook", "inviteFriendsJNI: " + p_looserId);
+      Log.v("facebook", "inviteFriendsJNI: " + p_callback);
 
       AppInviteDialog appInviteDialog = new AppInviteDialog(CarFabricBox2D.sCurrentActivity);
       appInviteDialog.registerCallback(callbackManager, new FacebookCallback<AppInviteDialog.Result>()
@@ -167,7 +167,7 @@ public class jniFacebook
          {
             Log.v("facebook", "inviteFriendsJNI onCancel");
 
-            onCompletedFacebookInviteFriendsJNI(false, 0, p_looserId);
+            onCompletedFacebookInviteFriendsJNI(false, 0, p_callback);
          }
 
          @Override
@@ -175,7 +175,7 @@ public class jniFacebook
          {
             Log.v("facebook", "inviteFriendsJNI onError: " + error.getMessage());
 
-            onCompletedFacebookInviteFriendsJNI(false, 0, p_looserId);
+            onCompletedFacebookInviteFriendsJNI(false, 0, p_callback);
          }
 
          @Override
@@ -183,7 +183,7 @@ public class jniFacebook
          {
             Log.v("facebook", "inviteFriendsJNI onSuccess");
 
-            onCompletedFacebookInviteFriendsJNI(true, 0, p_looserId);
+            onCompletedFacebookInviteFriendsJNI(true, 0, p_callback);
          }
 
       });
@@ -193,22 +193,22 @@ public class jniFacebook
 
       appInviteDialog.show(content);
    }
-   public static native void onCompletedFacebookInviteFriendsJNI(boolean p_Friends, int p_durationS, long p_looserId);
+   public static native void onCompletedFacebookInviteFriendsJNI(boolean p_success, int p_durationS, long p_callback);
 
-   public static native void onCompletedFacebookShareLinkJNI(boolean p_Friends, long p_looserId);
+   public static native void onCompletedFacebookShareLinkJNI(boolean p_success, long p_callback);
 
    /**
     * Success means the token holds "user_friends". A login that grants other permissions, but not
     * that one, still reports failure.
     */
-   public static void connectJNI(final boolean reconnect, final long p_looserId)
+   public static void connectJNI(final boolean reconnect, final long p_callback)
    {
       Log.v("facebook", "facebook connectJNI");
 
       // Already granted, so no login dialog is shown and the callback fires at once.
       if (AccessToken.getCurrentAccessToken() != null && AccessToken.getCurrentAccessToken().getPermissions().contains("user_friends")) //$NON-NLS-1$
       {
-         onCompletedFacebookLoginJNI(reconnect, true, p_looserId);
+         onCompletedFacebookLoginJNI(reconnect, true, p_callback);
       }
       else
       {
@@ -221,11 +221,11 @@ public class jniFacebook
                Log.v("facebook", "connectJNI onSuccess");
                if (loginResult.getAccessToken().getPermissions().contains("user_friends")) //$NON-NLS-1$
                {
-                  onCompletedFacebookLoginJNI(reconnect, true, p_looserId);
+                  onCompletedFacebookLoginJNI(reconnect, true, p_callback);
                }
                else
                {
-                  onCompletedFacebookLoginJNI(reconnect, false, p_looserId);
+                  onCompletedFacebookLoginJNI(reconnect, false, p_callback);
                }
             }
 
@@ -233,14 +233,14 @@ public class jniFacebook
             public void onCancel()
             {
                Log.v("facebook", "connectJNI onCancel");
-               onCompletedFacebookLoginJNI(reconnect, false, p_looserId);
+               onCompletedFacebookLoginJNI(reconnect, false, p_callback);
             }
 
             @Override
             public void onError(FacebookException exception)
             {
                Log.v("facebook", "connectJNI onError");
-               onCompletedFacebookLoginJNI(reconnect, false, p_looserId);
+               onCompletedFacebookLoginJNI(reconnect, false, p_callback);
             }
 
          });
@@ -252,12 +252,12 @@ public class jniFacebook
    /**
     * Same pattern as connectJNI, for "publish_actions".
     */
-   public static void checkWritePermissionsJNI(final long p_looserId)
+   public static void checkWritePermissionsJNI(final long p_callback)
    {
 
       if (AccessToken.getCurrentAccessToken() != null && AccessToken.getCurrentAccessToken().getPermissions().contains("publish_actions")) //$NON-NLS-1$
       {
-         onCompletedCheckWritePermissionsJNI(true, p_looserId);
+         onCompletedCheckWritePermissionsJNI(true, p_callback);
       }
       else
       {
@@ -273,11 +273,11 @@ public class jniFacebook
                Log.v("facebook", "checkWritePermissions onSuccess");
                if (loginResult.getAccessToken().getPermissions().contains("publish_actions")) //$NON-NLS-1$
                {
-                  onCompletedCheckWritePermissionsJNI(true, p_looserId);
+                  onCompletedCheckWritePermissionsJNI(true, p_callback);
                }
                else
                {
-                  onCompletedCheckWritePermissionsJNI(false, p_looserId);
+                  onCompletedCheckWritePermissionsJNI(false, p_callback);
                }
             }
 
@@ -285,14 +285,14 @@ public class jniFacebook
             public void onCancel()
             {
                Log.v("facebook", "checkWritePermissions onCancel");
-               onCompletedCheckWritePermissionsJNI(false, p_looserId);
+               onCompletedCheckWritePermissionsJNI(false, p_callback);
             }
 
             @Override
             public void onError(FacebookException exception)
             {
                Log.v("facebook", "checkWritePermissions onError");
-               onCompletedCheckWritePermissionsJNI(false, p_looserId);
+               onCompletedCheckWritePermissionsJNI(false, p_callback);
             }
 
          });
