@@ -41,14 +41,8 @@ public class SavesRestoring {
             }
             return;
         }
-        InputStream in = new FileInputStream(from);
-        OutputStream out = new FileOutputStream(to);
-        try {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
-        } finally {
-            in.close();
-            out.close();
+        try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(to)) {
+            in.transferTo(out);
         }
     }
 }

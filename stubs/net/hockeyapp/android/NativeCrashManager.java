@@ -54,12 +54,8 @@ public class NativeCrashManager {
             part(out, "log", "crash.log");
             out.write(description.getBytes("UTF-8"));
             part(out, "attachment0", dump.getName());
-            InputStream in = new FileInputStream(dump);
-            try {
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
-            } finally {
-                in.close();
+            try (InputStream in = new FileInputStream(dump)) {
+                in.transferTo(out);
             }
             out.write(("\r\n--" + BOUNDARY + "--\r\n").getBytes("UTF-8"));
             out.close();
