@@ -254,17 +254,12 @@ public class PlatformInterface
                         out.write(buf, 0, len);
                     }
 
-                    in.close();
-
                     // force and sync push the written bytes to storage before close, so the copy
                     // survives a crash right after it returns.
                     FileChannel channel = out.getChannel();
                     channel.force(true);
                     out.getFD().sync();
                     channel.close();
-
-                    out.flush();
-                    out.close();
                 }
             }
         }
@@ -287,7 +282,6 @@ public class PlatformInterface
                 aBuffer += aDataRow + "\n";
             }
             tContents = aBuffer;
-            fIn.close();
         }
         catch( Exception e )
         {
